@@ -1,0 +1,8 @@
+package hw.Guider;
+
+/**
+ * Holds no members.
+ */
+public class Guider_Some_CallBack 
+{
+}
