@@ -58,6 +58,17 @@ public class Guider extends Activity {
             	mCfg.Set_StatusBar_Screen();
             	mHWG.mGPS = new GuiderGPS(mHWG);
             	mHWG.mTimer = new GuiderTimer(mHWG);
+            	mHWG.mTestview.OnDrawMap_Start_CallBack = new OnDrawMap_Start_CallBack(this);
+            	mHWG.mTestview.OnDrawMap_End_CallBack = new OnDrawMap_End_CallBack(this);
+            	mHWG.mBus.OnLoadBus_CallBack = new OnLoadBus_CallBack(this);
+            	mHWG.mBus.mSmsCall.OnSendSMS_CallBack = new OnSendSMS_CallBack(this);
+            	mHWG.mBus.mSmsCall.OnCallTel_CallBack = new OnCallTel_CallBack(this);
+            	mHWG.mSnd.OnSnd_CallBack = new OnGuiderPlay_CallBack(this);
+            	mHWG.mTimer.OnGuiderTimer_CallBack = new OnGuiderTimer_CallBack(this);
+            	mHWG.mGuiderOprtInfA.OnOprtBtnClick_CallBack = new OnOprtBtnClick_CallBack(this);
+            	mHWG.mGuiderOprtInfA.OnOprtBtnDraw_CallBack = new OnOprtBtnDraw_CallBack(this);
+            	mHWG.mGuiderMsgDlgInfA.OnGuiderMsgDlgAEvent_CallBack = new OnGuiderMsgDlgAEvent_CallBack(this);
+            	mHWG.mGuiderMsgDlgInfA.OnGuiderMsgDlgA_StartInput_CallBack = new OnGuiderMsgDlgA_StartInput_CallBack(this);
             	// Dialog 101 is only considered when miSomePara[2] is not -1 and the GPS provider
             	// is disabled; the listener still starts either way.
             	if (mHWG.miSomePara[2] != -1)

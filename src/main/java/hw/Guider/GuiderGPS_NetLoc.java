@@ -41,6 +41,10 @@ public class  GuiderGPS_NetLoc
      */
     public int miMaxTest_Cnt = 20;
     public int miTest_Cnt = 0;
+    /**
+     * The location service that Gsm_Loc posts the cell to.
+     */
+    public String msNetLoc_Url = "http://www.google.com/loc/json";
 	
 	HWGuider  mHWG = null;
 	
@@ -109,7 +113,7 @@ public class  GuiderGPS_NetLoc
 		BufferedReader br = null;
 		
 		DefaultHttpClient client = new DefaultHttpClient();
-        HttpPost req = new HttpPost("http://www.google.com/loc/json");
+        HttpPost req = new HttpPost(msNetLoc_Url);
         HttpResponse resp = null;
         HttpEntity entt = null;
         InputStreamReader inRead = null;

@@ -83,9 +83,7 @@ public class  GuiderOprt_InfA
 	public int OnOprtBtn_Click( int iStartEnd )
 	{
 		String tmpStr = ByteToString(mcOprtBtnName);
-		// This compares references, not text, so it is true only when the same "" instance comes
-		// back.
-		if( tmpStr == "" ) return -1;
+		if( "".equals(tmpStr) ) return -1;
 		
 		if ( OnOprtBtnClick_CallBack != null )
 		{
@@ -110,7 +108,7 @@ public class  GuiderOprt_InfA
 	public int OnOprtBtn_Draw( int ihDC, int iStartEnd  )
 	{
 		String tmpStr = ByteToString(mcOprtBtnName);
-		if( tmpStr == "" ) return -1;
+		if( "".equals(tmpStr) ) return -1;
 		
 		if ( OnOprtBtnDraw_CallBack != null )
 		{

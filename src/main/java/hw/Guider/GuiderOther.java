@@ -73,7 +73,7 @@ public class GuiderOther {
     	if(iSum > 8){
     		aID = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID); 
     		if (aID!= null){ 
-	    		aID.toUpperCase(); 
+	    		aID = aID.toUpperCase(); 
 	    		// Keeps the last 16 chars, e.g. a 20-char id drops its first 4.
 	    		if (aID.length()>16)
 	    			aID = aID.substring(aID.length()-16); 

@@ -93,8 +93,9 @@ public class HWGuider
 
         mW = dm.widthPixels;
 	    mH = dm.heightPixels;
-		// Only constructed here; Start_Init_Para is not called in this method.
+		// Sets the pen width, colour, move threshold and miSomePara[0].
 		HWGuider_InitPara mHWGuider_InitPara = new HWGuider_InitPara(HWGuider.this);
+		mHWGuider_InitPara.Start_Init_Para();
 		mOther  =  new GuiderOther(mContext, mActivity);
 	
 		mTestview = new GuiderView(HWGuider.this);
