@@ -123,6 +123,7 @@ public class AppIntf {
     {
     	Bundle bdl = mReceiveIntentB[iSrl].getExtras();	        	
     	bdl.putString(key, value);
+    	mReceiveIntentB[iSrl].putExtras(bdl);
     }
     /**
      * Any positive value is stored as true, zero or negative as false.
@@ -134,11 +135,13 @@ public class AppIntf {
     		bdl.putBoolean(key, true);
     	else
     		bdl.putBoolean(key, false);
+    	mReceiveIntentB[iSrl].putExtras(bdl);
     }
     public void PutInt_Func_Receive_MsgBroadcast(int iSrl,String key,int value)
     {
     	Bundle bdl = mReceiveIntentB[iSrl].getExtras();	        	
     	bdl.putInt(key, value);
+    	mReceiveIntentB[iSrl].putExtras(bdl);
     }    
     
     /**
