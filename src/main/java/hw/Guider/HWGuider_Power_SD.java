@@ -2,7 +2,6 @@ package hw.Guider;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.BatteryManager;
 
 public class HWGuider_Power_SD {
@@ -27,9 +26,8 @@ public class HWGuider_Power_SD {
        */
       public void onHWGuider_Receiver_SD(Context context, Intent intent)
       {
-    	  Uri uCard = intent.getData();
-    	  if (uCard == null || mHWG.mcPath == null) return;
-    	  String sCard = uCard.getPath();
+    	  // The SD filter takes file URIs only, and is registered once mcPath was found.
+    	  String sCard = intent.getData().getPath();
     	  if (mHWG.mcPath.equals(sCard) || mHWG.mcPath.startsWith(sCard + "/"))
     		  mHWG.GuiderExit(0);
       }
