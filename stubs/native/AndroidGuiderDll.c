@@ -21,7 +21,7 @@
 static unsigned char *g_buf[MAX_BUF];	/* engine buffers, numbered 1..MAX_BUF-1 */
 static int g_len[MAX_BUF];
 static unsigned char *g_bmp = NULL;	/* last 24-bit BMP made by AndroidPix8888ToBmp24C */
-static jobject g_guider, g_bus, g_view, g_appIntf, g_gps;
+static jobject g_guider, g_bus, g_view, g_appIntf;
 static jshortArray g_pix = NULL;
 static int g_w = 0, g_h = 0, g_frame = 0, g_touchX = -1, g_touchY = -1, g_wavePos = 0;
 
@@ -176,7 +176,6 @@ JNIEXPORT void JNICALL Java_hw_Guider_HWGuider_AndroidGuiderOnTimer(JNIEnv *env,
 
 JNIEXPORT void JNICALL Java_hw_Guider_HWGuider_AndroidGuiderOnGPS(JNIEnv *env, jobject thiz, jobject gps)
 {
-	g_gps = keep(env, g_gps, gps);
 	glog(env, "AndroidGuiderOnGPS");
 }
 
