@@ -100,11 +100,11 @@ public class LaunchTest extends GuiderTestBase {
 		assertNull(guider.mHWG.mTimer);
 	}
 
-	private Guider launchWithGpsOff() {
+	private Guider launchWithGpsOff(ActivityController<Guider> controller) {
 		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		mapFolder();
-		return launch(Robolectric.buildActivity(Guider.class));
+		return launch(controller);
 	}
 
 	static boolean gpsAllowed(Guider guider) {
@@ -113,7 +113,7 @@ public class LaunchTest extends GuiderTestBase {
 
 	@Test
 	public void gpsOffAtLaunchShowsDialog101WhoseButtonTogglesGps() {
-		Guider guider = launchWithGpsOff();
+		Guider guider = launchWithGpsOff(Robolectric.buildActivity(Guider.class));
 		assertEquals(Integer.valueOf(101), shadowOf(guider).getLastShownDialogId());
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("GPS功能未开启", shadowOf(dlg).getTitle().toString());
@@ -125,7 +125,7 @@ public class LaunchTest extends GuiderTestBase {
 
 	@Test
 	public void dialog101ButtonsFollowMiSomePara2() {
-		Guider guider = launchWithGpsOff();
+		Guider guider = launchWithGpsOff(Robolectric.buildActivity(Guider.class));
 		HWGuider hwg = guider.mHWG;
 		AlertDialog dlg = ShadowAlertDialog.getLatestAlertDialog();
 		dlg.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -152,12 +152,9 @@ public class LaunchTest extends GuiderTestBase {
 
 	@Test
 	public void noDialog101WhenMiSomePara2IsMinusOne() {
-		LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		mapFolder();
 		ActivityController<Guider> controller = Robolectric.buildActivity(Guider.class);
 		controller.get().mHWG.miSomePara[2] = -1;
-		Guider guider = launch(controller);
+		Guider guider = launchWithGpsOff(controller);
 		assertNull(shadowOf(guider).getLastShownDialogId());
 	}
 
