@@ -1,6 +1,6 @@
 /*
  * Stand-in for liblycid.so, the card-id library behind com.dalvero.lycid.LyCID.
- * get_inand_cid copies the card CID (32 hex characters) from the file that LYCID_CID_FILE
+ * get_inand_cid copies the card CID (its first 32 bytes) from the file that LYCID_CID_FILE
  * names, else from /sys/block/mmcblk0/device/cid, and returns 1; 0 when there is none.
  */
 #include <jni.h>

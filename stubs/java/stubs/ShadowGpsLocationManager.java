@@ -45,6 +45,11 @@ public class ShadowGpsLocationManager extends ShadowLocationManager {
 		return mLastGnssStatus == null ? null : GpsStatus.create(mLastGnssStatus, 0);
 	}
 
+	@Override
+	public List<GpsStatus.Listener> getGpsStatusListeners() {
+		return new ArrayList<>(mGpsListeners);
+	}
+
 	/** Sends the satellites to the GpsStatus listeners, then the given event. */
 	public void sendGpsStatus(GnssStatus gnssStatus, int event) {
 		mLastGnssStatus = gnssStatus;

@@ -35,7 +35,7 @@ public class GuiderBT {
 	public GuiderBluetooth[] mBT = null;
 	public BluetoothAdapter mBTA = null;
 
-	public int g_iNeed_MainThread_Do = 0;
+	public volatile int g_iNeed_MainThread_Do = 0;
 	
 	HWGuider mHWG = null;
 	public GuiderBT(HWGuider theHWG)
@@ -121,13 +121,13 @@ public class GuiderBT {
 	// waits until onTimer has fetched the adapter on the main thread
 	public BluetoothAdapter Get_BTA()
 	{
-		// Keeps raising the flag and sleeping 100 ms until the adapter exists, so it blocks
-		// indefinitely if onTimer never runs.
+		// Keeps raising the flag and sleeping 100 ms until onTimer has run, so it blocks
+		// indefinitely if onTimer never runs; null when the device has no adapter.
 		while (mBTA == null)
 		{
 			g_iNeed_MainThread_Do = 1;
 			mHWG.AndroidGuiderSleep(100);
-			
+			if (g_iNeed_MainThread_Do == 0) break;
 		}
 		return(mBTA);
 	}
@@ -213,8 +213,8 @@ public class GuiderBT {
 		Method m = null;
         try{
             Class<? extends BluetoothDevice> c = b.getClass() ;
-            // The RFCOMM socket on channel 1 is created by reflection; if the method is missing,
-            // -1 is returned.
+            // The RFCOMM socket on channel 1 is created by reflection; if the method is missing or
+            // fails, -1 is returned.
             m = c.getMethod( "createRfcommSocket" , new Class[]{int. class}) ;
         } catch(SecurityException e){
 
@@ -234,10 +234,9 @@ public class GuiderBT {
 		} catch (InvocationTargetException e) {
 
 		}
+		if (btSocket == null) return(-1);
 
         try {
-        	// If invoke failed, btSocket is null and connect throws outside the caught
-        	// IOException.
         	btSocket.connect();
         	gbt.mSoc = btSocket;
         	gbt.mAddress = sAddress;
@@ -273,7 +272,7 @@ public class GuiderBT {
         // The state is marked disconnected before any check, so it is cleared even when -1 is
         // returned.
         gbt.mBtConnState = -1;
-        if (gbt == null || BTA == null || BTA.isEnabled() == false) return(-1);       	
+        if (gbt == null) return(-1);       	
         if (gbt.mSoc == null) return(-1);
         BluetoothSocket Soc = gbt.mSoc;
         if (Soc == null) return(-1);
@@ -281,6 +280,8 @@ public class GuiderBT {
         try {
         	Soc.close(); 
         } catch (IOException e) { }
+        // With Bluetooth off the socket is still closed, but -1 is returned.
+        if (BTA == null || BTA.isEnabled() == false) return(-1);
         return(1); 	
 
 	}

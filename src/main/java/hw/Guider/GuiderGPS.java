@@ -79,6 +79,9 @@ public class  GuiderGPS
 	
 	public void Start_GpsListener()
 	{
+		// A second start first removes the listeners of the first.
+		if ( mLocLsn != null ) mLocMan.removeUpdates(mLocLsn);
+		if ( mStatusLsn != null ) mLocMan.removeGpsStatusListener(mStatusLsn);
 	    mLocLsn = new LocationListener() {
 	        @Override
 	        public void onProviderDisabled(String provider) {

@@ -145,6 +145,8 @@ public class  GuiderGPS_NetLoc
                 if (sResult == null){ br=null; break;}
                 sBuff.append(sResult);
             }
+            inRead.close();
+            client.getConnectionManager().shutdown();
             if (sBuff.length() > 0) 
             {
 	            try 
@@ -216,7 +218,9 @@ public class  GuiderGPS_NetLoc
 		if (miMCC < 0 || miMNC < 0) return;
 		
 		if (miTelType == TelephonyManager.NETWORK_TYPE_CDMA || 
+				miTelType == TelephonyManager.NETWORK_TYPE_EVDO_0 ||
 				miTelType == TelephonyManager.NETWORK_TYPE_EVDO_A ||
+				miTelType == TelephonyManager.NETWORK_TYPE_EVDO_B ||
 					miTelType == TelephonyManager.NETWORK_TYPE_1xRTT)
 		{
 			Cdma_Loc(TelMan, miMCC, miMNC);

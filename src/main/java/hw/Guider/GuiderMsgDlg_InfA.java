@@ -146,7 +146,7 @@ public class  GuiderMsgDlg_InfA
 		};
 		
 
-		// Set before show, and cleared only by the OK or Cancel buttons.
+		// Set before show, and cleared by the OK or Cancel buttons, the back key or a touch outside.
 		miIsSysInputing  = 1;
 		
 		AlertDialog.Builder b = new AlertDialog.Builder( mHWG.mContext );
@@ -156,6 +156,12 @@ public class  GuiderMsgDlg_InfA
 		 
 		b.setPositiveButton("确定",btnOK);
 		b.setNegativeButton("取消",btnCancel);
+		b.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			@Override
+			public void onCancel(DialogInterface dialog){
+				miIsSysInputing  = 0;
+			}
+		});
 		
 		AlertDialog dlg = b.create();
 		dlg.show();

@@ -31,7 +31,7 @@ public class GuiderOther {
     		my_id[1] = mTelephonyMgr.getSubscriberId(); // 手机用户识别码
     	// A missing, short (under 5 chars) or all-zero device id is replaced by the subscriber id,
     	// when that id is longer than 6 chars.
-    	if ((my_id[0] == null || my_id[0].length()<5 || "0000000000000000".indexOf(my_id[0],0)>-1)&& my_id[1]!=null && my_id[1].length()>6)
+    	if (iSum > 1 && (my_id[0] == null || my_id[0].length()<5 || "0000000000000000".indexOf(my_id[0],0)>-1)&& my_id[1]!=null && my_id[1].length()>6)
     		my_id[0] = my_id[1];
     	if (iSum > 2)
     		my_id[2] = mTelephonyMgr.getSimSerialNumber(); // sim卡的序列号
@@ -39,7 +39,7 @@ public class GuiderOther {
     		my_id[3] = mTelephonyMgr.getLine1Number(); // 手机电话号码
     	// The WiFi MAC goes in slot 5 only when slot 0 is still empty, and only if slot 5 is not
     	// already filled.
-    	if (my_id[0] == null && iSum > 5){ // 注意 my_id[0] 赋值后，不再使用 WIFI MAC方式
+    	if (iSum > 5 && my_id[0] == null){ // 注意 my_id[0] 赋值后，不再使用 WIFI MAC方式
 			WifiManager wifiManager = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 			if (my_id[5]==null && wifiManager.isWifiEnabled()){
 				WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -83,7 +83,7 @@ public class GuiderOther {
 
     	// Slots 0 and 1 are cut to their last 16 chars, including a subscriber id copied into slot
     	// 0 above.
-    	for(int i=0; i<2; i++){
+    	for(int i=0; i<2 && i<iSum; i++){
     		if (my_id[i]!= null){ 
 	    		if (my_id[i].length()>16)
 	    			my_id[i] = my_id[i].substring(my_id[i].length()-16); 

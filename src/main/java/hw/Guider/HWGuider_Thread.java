@@ -11,7 +11,7 @@ public class HWGuider_Thread extends Thread{
     /**
      * Any nonzero value ends the loop, but only after the current sleep and call finish.
      */
-    int iExitMyThread=0;
+    volatile int iExitMyThread=0;
 
 	//线程
 	@Override

@@ -19,6 +19,7 @@ public class YaoMeiCID {
 					FileReader tmpFR = new FileReader(stMmcblk + "type");
 					BufferedReader tmpBR = new BufferedReader(tmpFR);
 					String tmpCtr = tmpBR.readLine();
+					tmpBR.close();
 					
 					// Only an "sd" type, in any case, is read further; any other type returns "".
 					if(tmpCtr.toLowerCase().equals("sd"))
@@ -29,6 +30,7 @@ public class YaoMeiCID {
 						// The value is uppercased; if it is longer than 16 chars, the first 16 are
 						// dropped and the rest is kept.
 						stCID = tmpBR.readLine().toUpperCase();
+						tmpBR.close();
 						if(stCID.length() > 16)
 						{
     						stCID = stCID.substring(16);	
@@ -42,8 +44,7 @@ public class YaoMeiCID {
 			{
 			}
 			
-			// Returns "" when a file is missing or cannot be read; the readers are not closed on
-			// any path.
+			// Returns "" when a file is missing or cannot be read; each reader is closed once read.
 			return stCID;
 	}
 	

@@ -139,8 +139,12 @@ public class DeviceTest extends GuiderTestBase {
 		assertEquals("89860012345678901234", ids[2]);
 		assertEquals("13800000000", ids[3]);
 		assertNull(ids[5]);
-		assertEquals("YYYY99998888HHHH", ids[6]);
+		assertEquals("VYYY99998888HHHH", ids[6]);
 		assertEquals("456789ABCDEFABCD", ids[8]);
+		assertEquals(0, guider.mHWG.GetGuiderSpecStr(0, new String[0], 0, 0));
+		String[] one = new String[1];
+		guider.mHWG.GetGuiderSpecStr(0, one, 1, 0);
+		assertEquals("0000", one[0]);
 	}
 
 	@Test

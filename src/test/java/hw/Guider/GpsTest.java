@@ -48,6 +48,10 @@ public class GpsTest extends GuiderTestBase {
 		Guider guider = launch();
 		double[] gps = guider.mHWG.mGPS.gpsData;
 		LocationManager lm = guider.getSystemService(LocationManager.class);
+		ShadowGpsLocationManager shadow = Shadow.extract(lm);
+		guider.mHWG.mGPS.Start_GpsListener();
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		assertEquals(1, shadow.getGpsStatusListeners().size());
 		shadowOf(lm).simulateLocation(fix(39.9, 116.4));
 		idle();
 		assertEquals(116.4, gps[GuiderGPS.X_SRL], 1e-9);
@@ -59,7 +63,6 @@ public class GpsTest extends GuiderTestBase {
 		assertEquals(1234567, gps[GuiderGPS.T_SRL], 0);
 		assertEquals('A', gps[GuiderGPS.STAT_SRL], 0);
 
-		ShadowGpsLocationManager shadow = Shadow.extract(lm);
 		shadow.sendGpsStatus(satellites(2), GpsStatus.GPS_EVENT_SATELLITE_STATUS);
 		assertEquals(2, gps[GuiderGPS.NUM_SRL], 0);
 		assertEquals(2, gps[GuiderGPS.XINHAO_SRL + 4], 0);
@@ -168,5 +171,11 @@ public class GpsTest extends GuiderTestBase {
 		Guider guider = launchOnCell(TelephonyManager.NETWORK_TYPE_CDMA, cdma, null);
 		assertEquals(30.0, guider.mHWG.mGuiderGPS_NetLoc.mLat, 1e-9);
 		assertEquals(120.0, guider.mHWG.mGuiderGPS_NetLoc.mLon, 1e-9);
+		cdma.setCellLocationData(7, 14400 * 31, 14400 * 121, 1, 2);
+		TelephonyManager tm = guider.getSystemService(TelephonyManager.class);
+		shadowOf(tm).setCellLocation(cdma);
+		shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_EVDO_0);
+		guider.mHWG.mGuiderGPS_NetLoc.NetLoc();
+		assertEquals(31.0, guider.mHWG.mGuiderGPS_NetLoc.mLat, 1e-9);
 	}
 }

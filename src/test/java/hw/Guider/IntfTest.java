@@ -18,10 +18,13 @@ import android.widget.EditText;
 import java.io.InputStream;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -134,6 +137,9 @@ public class IntfTest extends GuiderTestBase {
 		assertEquals(-1, bt.Create_GuiderBT_Srl());
 		assertEquals(1, bt.Connect_BT_Dev(0, "Car", ADDR));
 		assertEquals(-1, bt.Connect_BT_Dev(1, "Other", "66:77:88:99:AA:BB"));
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		assertEquals(-1, bt.Connect_BT_Dev(1, "Car", ADDR));
+		ShadowBluetoothAdapter.setIsBluetoothSupported(true);
 		bt.Set_Write_BT_BufLen(0, 8);
 		assertEquals(-1, bt.Write_BT_Data(0, 9));
 		assertEquals(-1, bt.Write_BT_Data(0, 0));
@@ -143,6 +149,19 @@ public class IntfTest extends GuiderTestBase {
 		assertEquals(4, bt.Read_BT_Data(0, 100, 0));
 		assertTrue(engineLog().contains("idx=0 0 0 s1=null s2=null s3=null len=8"));
 		assertTrue(engineLog().contains("idx=1 0 0 s1=null s2=null s3=null len=4"));
+	}
+
+	@Test
+	public void noBluetoothAdapterAnswersAfterATick() throws Exception {
+		ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+		GuiderBT bt = launch().mHWG.mGuiderBT;
+		FutureTask<Integer> list = new FutureTask<>(() -> bt.Get_BT_Bound_Dev(0, 9));
+		Thread engine = new Thread(list);
+		engine.setDaemon(true);
+		engine.start();
+		for (int i = 0; i < 3 && !list.isDone(); i++)
+			tick();
+		assertEquals(0, (int) list.get(1, TimeUnit.SECONDS));
 	}
 
 	@Test
@@ -201,10 +220,16 @@ public class IntfTest extends GuiderTestBase {
 		assertFalse(second.isShowing());
 		assertEquals(0, hwg.mGuiderMsgDlgInfA.miIsSysInputing);
 
+		hwg.mGuiderOprtInfA.OnGuiderOprtAEvent(53, 0, 0, 0, 0);
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		idle();
+		assertEquals(0, hwg.mGuiderMsgDlgInfA.miIsSysInputing);
+
 		hwg.mGuiderMsgDlgInfA.OnGuiderMsgDlgA_StartInput_CallBack = (a, b, c, s, d, e, f) -> 1;
 		hwg.mGuiderOprtInfA.OnGuiderOprtAEvent(53, 0, 0, 0, 0);
 		idle();
-		assertEquals(before + 2, ShadowDialog.getShownDialogs().size());
+		assertEquals(before + 3, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

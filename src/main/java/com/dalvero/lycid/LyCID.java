@@ -21,8 +21,8 @@ public class LyCID{
     	if(has_cid !=0) { 
 				// average the two halves of the CID and map each result to [0-9A-Z]
 				for(int i=0; i < iCidLen; i++){
-					int iC=(int)MyCID[i+iCidLen];
-					iC+=(int)MyCID[i];
+					int iC=MyCID[i+iCidLen] & 0xFF;
+					iC+=MyCID[i] & 0xFF;
 					iC=iC/2;
 					// Byte averages above 'Z' (90) are folded into 'A'..'Z'; averages below 'A'
 					// that are not digits are folded into '0'..'9'.
