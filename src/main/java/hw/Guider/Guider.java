@@ -34,7 +34,7 @@ public class Guider extends Activity {
     	// startup is skipped.
     	if (mHWG.mcPath == null) 
     	{    		
-    		showDialog(100);
+    		showDialog(mDlg.DIALOG_NO_DIR);
     	}
     	else
     	{   		
@@ -42,7 +42,7 @@ public class Guider extends Activity {
     		Init_GuiderEntry();
     		if (mHWG.AndroidGuiderInit(mHWG.mBus,mHWG.mTestview,mHWG.mAppIntf,mHWG.mcPath,mHWG.mW,mHWG.mH) < 0) 
     		{         		    	
-    			showDialog(100);        		
+    			showDialog(mDlg.DIALOG_NO_DIR);        		
     		}
     		else
     		{       		
@@ -75,7 +75,7 @@ public class Guider extends Activity {
             	{
             		if (((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).isProviderEnabled(LocationManager.GPS_PROVIDER ) == false)
             		{
-                		showDialog(101);
+                		showDialog(mDlg.DIALOG_MSG_GPS_SETTING);
             		}
             	}
             	mHWG.mGPS.Start_GpsListener();

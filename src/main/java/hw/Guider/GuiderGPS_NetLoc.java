@@ -66,7 +66,7 @@ public class  GuiderGPS_NetLoc
 	
 	void Gsm_Loc(TelephonyManager TelMan, int mcc, int mnc) throws JSONException, ClientProtocolException, IOException{
 		// 需要数据连接或 WIFI
-		if ( mHWG.mBus.mDevState[mHWG.mBus.mSmsCall.DATA_CONNECT] != 2
+		if ( mHWG.mBus.mDevState[mHWG.mBus.mSmsCall.DATA_CONNECT] != TelephonyManager.DATA_CONNECTED
 				&& mHWG.mBus.mDevState[mHWG.mBus.mSmsCall.WIFI_IP] == 0 ) return;
 		
 		

@@ -61,13 +61,13 @@ public class  GuiderMsgDlg_InfA
 										            0 );
 		}
 		
-		// For message type 34, a handler message with code 65570 is sent and the dialog's initial
+		// For message type 34, a show-input handler message is sent and the dialog's initial
 		// text is cleared by zeroing the first byte.
 		if ( uiMsgType == 34 )
 		{
 			Message msg = new Message();
 			
-			msg.what = 65570;
+			msg.what = HWGuider_MsgHandler.MSG_WAHT___MSGDLG_SHOW_KB_START;
 			
 			mHWG.mHWGuider_MsgHandler.mMsgHandle.sendMessage(msg);
 			

@@ -149,13 +149,13 @@ public class  GuiderOprt_InfA
 										            0 );
 		}
 		
-		// For type 53, the same 65570 message is posted as for dialog event 34.
+		// For type 53, the same show-input message is posted as for dialog event 34.
 		if ( uiMsgType == 53 
 				 )
 		{
 			Message msg = new Message();
 
-			msg.what = 65570;
+			msg.what = HWGuider_MsgHandler.MSG_WAHT___MSGDLG_SHOW_KB_START;
 			
 			mHWG.mHWGuider_MsgHandler.mMsgHandle.sendMessage(msg);
 		}
