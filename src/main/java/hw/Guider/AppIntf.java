@@ -43,19 +43,13 @@ public class AppIntf {
      */
     public int On_Receive_MsgB(int iSrl)
     {
-    	int iResult = 1;
-    	
-    	iResult = mHWG.Android_Jni_On_Receive_MsgB(iSrl);
-    	
-    	return(iResult);
+    	return(mHWG.Android_Jni_On_Receive_MsgB(iSrl));
     }
     /**
      * Takes the lowest free receive slot and returns its index, or -1 when all ten are in use.
      */
     public int Create_Receive_MsgBroadcast(String actionStr)
     {
-    	int iResult = -1;
-    	
     	int i;
     	
     	for (i=0;i < MAX_RECEIVE_MSG_B_NUM;i ++)
@@ -65,9 +59,7 @@ public class AppIntf {
     	if (i >= MAX_RECEIVE_MSG_B_NUM)	return(-1);    	
     	mReceiveMsgB[i] = new Receive_MsgB(i,mHWG,actionStr);       
 
-    	iResult = i;
-    	
-    	return(iResult);
+    	return(i);
     }
 
     /**
@@ -76,8 +68,7 @@ public class AppIntf {
      */
     public void Delete_Receive_MsgBroadcast(int iSrl)
     {
-    	int i = iSrl;
-    	if (i < 0 || i >= MAX_RECEIVE_MSG_B_NUM)	return;
+    	if (iSrl < 0 || iSrl >= MAX_RECEIVE_MSG_B_NUM)	return;
     	
     	mReceiveMsgB[iSrl] = null;
     	mReceiveIntentB[iSrl] = null;
@@ -89,12 +80,9 @@ public class AppIntf {
      */
     public String GetString_Func_Receive_MsgBroadcast(int iSrl,String key)
     {
-		String str = "";
-
 		Bundle bdl = mReceiveIntentB[iSrl].getExtras(); 
-		str = bdl.getString(key);
 		
-    	return(str);
+    	return(bdl.getString(key));
     }
     /**
      * Booleans cross to native code as 1 or 0; an absent key reads as false, so 0.
@@ -102,21 +90,16 @@ public class AppIntf {
     public int GetBoolean_Func_Receive_MsgBroadcast(int iSrl,String key)
     {
     	int iResult = 0;
-		Boolean bb = false;
 		Bundle bdl = mReceiveIntentB[iSrl].getExtras(); 
-		bb = bdl.getBoolean(key);
-		if (bb == true) iResult = 1;
+		if (bdl.getBoolean(key)) iResult = 1;
 		
     	return(iResult);
     }
     public int GetInt_Func_Receive_MsgBroadcast(int iSrl,String key)
     {
-    	int iValue = 0;
-    	
 		Bundle bdl = mReceiveIntentB[iSrl].getExtras();		
-		iValue = bdl.getInt(key);
 		
-    	return(iValue);
+    	return(bdl.getInt(key));
     }    
     
     public void PutString_Func_Receive_MsgBroadcast(int iSrl,String key,String value)
@@ -150,7 +133,6 @@ public class AppIntf {
      */
     public int Create_Send_MsgBroadcast(String actionStr)
     {
-    	int iResult = -1;
     	int i;
     	
     	for (i=0;i < MAX_SEND_MSG_B_NUM;i ++)
@@ -160,9 +142,7 @@ public class AppIntf {
     	if (i >= MAX_SEND_MSG_B_NUM)	return(-1);    	
     	mSendMsgB[i] = new Send_MsgB(i,mHWG,actionStr);       
 
-    	iResult = i;
-    	
-    	return(iResult);    	
+    	return(i);    	
     }
     /**
      * Unlike Delete_Receive_MsgBroadcast, the serial is not range checked.
@@ -181,11 +161,9 @@ public class AppIntf {
     }    
     public void PutBoolean_Func_Send_MsgBroadcast(int iSrl,String key,int value)
     {
-        Boolean bTemp = false;
         if (mSendMsgB[iSrl].mIntent != null)
         {   
-        	if (value > 0) bTemp = true;        	
-            mSendMsgB[iSrl].mIntent.putExtra(key, bTemp);   
+            mSendMsgB[iSrl].mIntent.putExtra(key, value > 0);   
         }        
     }        
     /**

@@ -73,7 +73,6 @@ public class GuiderBT {
 	
 	public int Create_GuiderBT_Srl()
 	{
-		int iSrl = -1;
 		int i = 0;
 		if (mBT == null)
 		{
@@ -87,9 +86,8 @@ public class GuiderBT {
 		{
 			return(-1);
 		}
-		iSrl = i;
-		mBT[iSrl] = new GuiderBluetooth(iSrl);
-		return(iSrl);
+		mBT[i] = new GuiderBluetooth(i);
+		return(i);
 	}
 
 
@@ -182,8 +180,7 @@ public class GuiderBT {
 		BluetoothAdapter BTA = Get_BTA();
         // mBT must already exist here; a serial past the array length is not rejected.
         if (iSrl < 0 || mBT[iSrl] == null) return(-1);
-        GuiderBluetooth gbt = null;
-        gbt = mBT[iSrl];
+        GuiderBluetooth gbt = mBT[iSrl];
         if (gbt == null || BTA == null || BTA.isEnabled() == false)
         {
         	return(-1);
@@ -267,8 +264,7 @@ public class GuiderBT {
 	{
 		BluetoothAdapter BTA = Get_BTA();
 		if (iSrl < 0 || mBT[iSrl] == null) return(-1);
-        GuiderBluetooth gbt = null;
-        gbt = mBT[iSrl];
+        GuiderBluetooth gbt = mBT[iSrl];
         // The state is marked disconnected before any check, so it is cleared even when -1 is
         // returned.
         gbt.mBtConnState = -1;
@@ -287,24 +283,19 @@ public class GuiderBT {
 	}
 	public int IsConnect_BT_Dev(int iSrl)
 	{
-		int iResult = -1;
 		BluetoothAdapter BTA = Get_BTA();
 		if (iSrl < 0 || mBT[iSrl] == null) return(-1);
-        GuiderBluetooth gbt = null;
-        gbt = mBT[iSrl];
+        GuiderBluetooth gbt = mBT[iSrl];
         if (gbt == null || BTA == null || BTA.isEnabled() == false) return(-1);       
         if (gbt.mSoc == null) return(-1);
         BluetoothSocket Soc = gbt.mSoc;
         if (Soc == null) return(-1);
-        iResult = gbt.mBtConnState;
-        return(iResult);
+        return(gbt.mBtConnState);
 	}
 
 	public int Set_Read_BT_BufLen(int iSrl,int mMAX_BUF_LEN)
 	{
-		int iResult = mMAX_BUF_LEN;
-		GuiderBluetooth gbt = null;
-		gbt = mBT[iSrl];
+		GuiderBluetooth gbt = mBT[iSrl];
 		gbt.mMAX_READ_BUF_LEN = mMAX_BUF_LEN;
 		// Four spare bytes beyond the requested length; native code receives the new buffer and
 		// its length.
@@ -312,15 +303,14 @@ public class GuiderBT {
 		mHWG.Android_Jni_On_BT_MsgA(BT_MSG_TYPE__SET_READ_BUF,iSrl,0,0,0,0,null,null,null,gbt.mMAX_READ_BUF_LEN,gbt.mReadBuf);
 		
 		
-		return(iResult);
+		return(mMAX_BUF_LEN);
 	}
 	public int Read_BT_Data(int iSrl, int mMAX_BUF_LEN,int CallBackPara)
 	{
 		int iResult = 0;
 		
 		if (iSrl < 0 || mBT[iSrl] == null) return(-1);
-		GuiderBluetooth gbt = null;
-		gbt = mBT[iSrl];
+		GuiderBluetooth gbt = mBT[iSrl];
         if (gbt == null) return(-1);
         BluetoothSocket Soc = gbt.mSoc;
         if (Soc == null) return(-1);
@@ -383,22 +373,19 @@ public class GuiderBT {
 
 	public int Set_Write_BT_BufLen(int iSrl,int mMAX_BUF_LEN)
 	{
-		int iResult = mMAX_BUF_LEN;
-		GuiderBluetooth gbt = null;
-		gbt = mBT[iSrl];
+		GuiderBluetooth gbt = mBT[iSrl];
 		gbt.mMAX_WRITE_BUF_LEN = mMAX_BUF_LEN;
 		gbt.mWriteBuf = new byte[gbt.mMAX_WRITE_BUF_LEN + 4];
 		mHWG.Android_Jni_On_BT_MsgA(BT_MSG_TYPE__SET_WRITE_BUF,iSrl,0,0,0,0,null,null,null,gbt.mMAX_WRITE_BUF_LEN,gbt.mWriteBuf);
 		
-		return(iResult);
+		return(mMAX_BUF_LEN);
 	}
 
 	public int Write_BT_Data(int iSrl, int iBufLen)
 	{
 		int iResult = 1;
 		
-		GuiderBluetooth gbt = null;
-		gbt = mBT[iSrl];
+		GuiderBluetooth gbt = mBT[iSrl];
         BluetoothSocket Soc = gbt.mSoc;
         // Length must be 1..mMAX_WRITE_BUF_LEN and the buffer must come from Set_Write_BT_BufLen.
         if (Soc == null || gbt.mWriteBuf == null || iBufLen < 1 || iBufLen > gbt.mMAX_WRITE_BUF_LEN) return(-1);

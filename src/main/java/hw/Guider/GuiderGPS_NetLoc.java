@@ -183,8 +183,8 @@ public class  GuiderGPS_NetLoc
 		if (cdma == null)
 			return;
 		// The base-station values are divided by 14400, e.g. 14400 * 30 becomes 30.0 degrees.
-		double Lat = (double) cdma.getBaseStationLatitude()/14400.0;
-		double Lon = (double) cdma.getBaseStationLongitude()/14400.0;
+		double Lat = cdma.getBaseStationLatitude()/14400.0;
+		double Lon = cdma.getBaseStationLongitude()/14400.0;
 
 	       if( Lat < -90 || Lat >= 90
 	    		   || Lon < -180 || Lon > 180 )

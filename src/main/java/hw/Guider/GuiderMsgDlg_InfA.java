@@ -72,7 +72,7 @@ public class  GuiderMsgDlg_InfA
 			mHWG.mHWGuider_MsgHandler.mMsgHandle.sendMessage(msg);
 			
 			//清空
-			mHWG.mGuiderOprtInfA.mcDlgInpInitByte[0] = (byte)0;
+			mHWG.mGuiderOprtInfA.mcDlgInpInitByte[0] = 0;
 			
 		}
 

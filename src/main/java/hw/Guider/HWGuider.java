@@ -23,7 +23,7 @@ public class HWGuider
     public HWGuider_ShowHide mHWGuider_ShowHide = new HWGuider_ShowHide(HWGuider.this);
     public HWGuider_TTS_Snd mHWGuider_TTS_Snd = new HWGuider_TTS_Snd(HWGuider.this);
     public GuiderGPS_NetLoc mGuiderGPS_NetLoc = null;
-    public HWGuider_Thread mHWGuider_Thread = new HWGuider_Thread(HWGuider.this);;
+    public HWGuider_Thread mHWGuider_Thread = new HWGuider_Thread(HWGuider.this);
     public int miExit = 0;
     public int g_iBakGps_Enable = 0;
     /**
@@ -146,8 +146,7 @@ public class HWGuider
 	   public int GetGuiderSpecStr(int g_iMyEntrySD,
 					String [] my_id, int iSum, int iNeedTel)
 	   {
-		  int iRet = mOther.GetGuiderSpecStr(g_iMyEntrySD, my_id, iSum, iNeedTel); 
-		  return iRet;
+		  return mOther.GetGuiderSpecStr(g_iMyEntrySD, my_id, iSum, iNeedTel);
 	   }
 	   /**
 	    * Called from AndroidFindGuiderDir; only the first path is kept, the second is ignored, and

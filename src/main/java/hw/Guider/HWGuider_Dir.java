@@ -11,12 +11,7 @@ public class HWGuider_Dir {
       }
 
       public boolean IsExistPath(String path) {   
-          boolean result = false;   
-          File file = new File(path);   
-          if(file.exists()) {
-        	  result = true;   
-          }   
-          return result;   
+          return new File(path).exists();   
         }   
       
       /**
