@@ -103,8 +103,8 @@ public class GuiderBT {
 
 
 	/**
-	 * Presumably run on the main thread: fetches the default adapter when Get_BTA has requested it
-	 * through g_iNeed_MainThread_Do.
+	 * Runs on the main thread with GuiderTimer's tick: fetches the default adapter when Get_BTA has
+	 * requested it through g_iNeed_MainThread_Do.
 	 */
 	public void onTimer()
 	{
@@ -293,19 +293,19 @@ public class GuiderBT {
         return(gbt.mBtConnState);
 	}
 
-	public int Set_Read_BT_BufLen(int iSrl,int mMAX_BUF_LEN)
+	public int Set_Read_BT_BufLen(int iSrl,int iMaxBufLen)
 	{
 		GuiderBluetooth gbt = mBT[iSrl];
-		gbt.mMAX_READ_BUF_LEN = mMAX_BUF_LEN;
+		gbt.mMAX_READ_BUF_LEN = iMaxBufLen;
 		// Four spare bytes beyond the requested length; native code receives the new buffer and
 		// its length.
 		gbt.mReadBuf = new byte[gbt.mMAX_READ_BUF_LEN + 4];
 		mHWG.Android_Jni_On_BT_MsgA(BT_MSG_TYPE__SET_READ_BUF,iSrl,0,0,0,0,null,null,null,gbt.mMAX_READ_BUF_LEN,gbt.mReadBuf);
 		
 		
-		return(mMAX_BUF_LEN);
+		return(iMaxBufLen);
 	}
-	public int Read_BT_Data(int iSrl, int mMAX_BUF_LEN,int CallBackPara)
+	public int Read_BT_Data(int iSrl, int iMaxBufLen,int CallBackPara)
 	{
 		int iResult = 0;
 		
@@ -316,7 +316,7 @@ public class GuiderBT {
         if (Soc == null) return(-1);
  
       	// Reads need a buffer from Set_Read_BT_BufLen and a positive request length.
-      	if (Soc == null || gbt.mReadBuf == null || mMAX_BUF_LEN < 1) return(-1);
+      	if (Soc == null || gbt.mReadBuf == null || iMaxBufLen < 1) return(-1);
 
 		
        	InputStream in = null;
@@ -326,9 +326,9 @@ public class GuiderBT {
             return(-1);
         }
      	// Requests larger than the allocated buffer are clamped to it.
-     	if (mMAX_BUF_LEN > gbt.mMAX_READ_BUF_LEN)
+     	if (iMaxBufLen > gbt.mMAX_READ_BUF_LEN)
     	{
-    		mMAX_BUF_LEN = gbt.mMAX_READ_BUF_LEN;
+    		iMaxBufLen = gbt.mMAX_READ_BUF_LEN;
     	}
         
         int iAble = 0;
@@ -342,7 +342,7 @@ public class GuiderBT {
                 return(iResult);
             }           	
             if (iAble < 1) break;
-        	if (iAble < mMAX_BUF_LEN)
+        	if (iAble < iMaxBufLen)
         	{
                 try {
                 	iResult = in.read(gbt.mReadBuf, 0,iAble);
@@ -353,7 +353,7 @@ public class GuiderBT {
         	else
         	{
                 try {
-                	iResult = in.read(gbt.mReadBuf, 0,mMAX_BUF_LEN);
+                	iResult = in.read(gbt.mReadBuf, 0,iMaxBufLen);
                 } catch (IOException e) {
                 	break;
                 }         		
@@ -371,14 +371,14 @@ public class GuiderBT {
         return(iResult);
 	}
 
-	public int Set_Write_BT_BufLen(int iSrl,int mMAX_BUF_LEN)
+	public int Set_Write_BT_BufLen(int iSrl,int iMaxBufLen)
 	{
 		GuiderBluetooth gbt = mBT[iSrl];
-		gbt.mMAX_WRITE_BUF_LEN = mMAX_BUF_LEN;
+		gbt.mMAX_WRITE_BUF_LEN = iMaxBufLen;
 		gbt.mWriteBuf = new byte[gbt.mMAX_WRITE_BUF_LEN + 4];
 		mHWG.Android_Jni_On_BT_MsgA(BT_MSG_TYPE__SET_WRITE_BUF,iSrl,0,0,0,0,null,null,null,gbt.mMAX_WRITE_BUF_LEN,gbt.mWriteBuf);
 		
-		return(mMAX_BUF_LEN);
+		return(iMaxBufLen);
 	}
 
 	public int Write_BT_Data(int iSrl, int iBufLen)

@@ -24,19 +24,19 @@ public class GuiderOther {
 	 */
 	public int GetGuiderSpecStr(int g_iMyEntrySD, String[] my_id, int iSum, int iNeedTel){
 		String aID = null;
-    	TelephonyManager mTelephonyMgr = (TelephonyManager)mActivity.getSystemService(android.content.Context.TELEPHONY_SERVICE);
+    	TelephonyManager TelMan = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
     	if (iSum > 0)
-    		my_id[0] = mTelephonyMgr.getDeviceId(); // 卡识别码
+    		my_id[0] = TelMan.getDeviceId(); // 卡识别码
     	if (iSum > 1)
-    		my_id[1] = mTelephonyMgr.getSubscriberId(); // 手机用户识别码
+    		my_id[1] = TelMan.getSubscriberId(); // 手机用户识别码
     	// A missing, short (under 5 chars) or all-zero device id is replaced by the subscriber id,
     	// when that id is longer than 6 chars.
     	if (iSum > 1 && (my_id[0] == null || my_id[0].length()<5 || "0000000000000000".indexOf(my_id[0],0)>-1)&& my_id[1]!=null && my_id[1].length()>6)
     		my_id[0] = my_id[1];
     	if (iSum > 2)
-    		my_id[2] = mTelephonyMgr.getSimSerialNumber(); // sim卡的序列号
+    		my_id[2] = TelMan.getSimSerialNumber(); // sim卡的序列号
     	if (iSum > 3 && iNeedTel>0)
-    		my_id[3] = mTelephonyMgr.getLine1Number(); // 手机电话号码
+    		my_id[3] = TelMan.getLine1Number(); // 手机电话号码
     	// The WiFi MAC goes in slot 5 only when slot 0 is still empty, and only if slot 5 is not
     	// already filled.
     	if (iSum > 5 && my_id[0] == null){ // 注意 my_id[0] 赋值后，不再使用 WIFI MAC方式

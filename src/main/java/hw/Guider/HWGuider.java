@@ -94,8 +94,8 @@ public class HWGuider
         mW = dm.widthPixels;
 	    mH = dm.heightPixels;
 		// Sets the pen width, colour, move threshold and miSomePara[0].
-		HWGuider_InitPara mHWGuider_InitPara = new HWGuider_InitPara(HWGuider.this);
-		mHWGuider_InitPara.Start_Init_Para();
+		HWGuider_InitPara tmpInitPara = new HWGuider_InitPara(HWGuider.this);
+		tmpInitPara.Start_Init_Para();
 		mOther  =  new GuiderOther(mContext, mActivity);
 	
 		mTestview = new GuiderView(HWGuider.this);
