@@ -46,15 +46,6 @@ public class Guider extends Activity {
     		}
     		else
     		{       		
-            	int iSDK = android.os.Build.VERSION.SDK_INT;
-            	String SDK = android.os.Build.VERSION.SDK;
-            	String OSVer = android.os.Build.VERSION.RELEASE;
-            	String deviceModel = android.os.Build.MODEL;
-            	String deviceName = deviceModel;
-            	deviceName += ("---" + android.os.Build.PRODUCT);
-            	deviceName += ("---" + android.os.Build.MANUFACTURER);
-            	OSVer += "---";
-        		OSVer += "A";                  		
             	mCfg.Set_StatusBar_Screen();
             	mHWG.mGPS = new GuiderGPS(mHWG);
             	mHWG.mTimer = new GuiderTimer(mHWG);

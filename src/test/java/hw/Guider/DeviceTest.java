@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 11, 12, 13, 14 and 18: voice, phone bus, bus plug-in, device ids, image decoding. */
+/** Voice, phone bus, bus plug-in, device ids, image decoding. */
 public class DeviceTest extends GuiderTestBase {
 
 	@Test

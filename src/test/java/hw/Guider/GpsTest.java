@@ -21,7 +21,7 @@ import org.robolectric.shadow.api.Shadow;
 import stubs.NetLocServer;
 import stubs.ShadowGpsLocationManager;
 
-/** Jobs 8, 9 and 10: GPS fixes and satellites, network location, the GPS switch. */
+/** GPS fixes and satellites, network location, the GPS switch. */
 public class GpsTest extends GuiderTestBase {
 
 	private static Location fix(double lat, double lon) {

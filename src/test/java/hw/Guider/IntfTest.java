@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 15, 16 and 17: broadcast messages, Bluetooth, operation buttons and text input. */
+/** Broadcast messages, Bluetooth, operation buttons and text input. */
 public class IntfTest extends GuiderTestBase {
 	private static final String ADDR = "00:11:22:33:44:55";
 

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 1, 2, 3, 19, 20, 21 and 22: launch, dialogs, power and card, show/hide, save power, exit. */
+/** Launch, dialogs, power and card, show/hide, save power, exit. */
 public class LaunchTest extends GuiderTestBase {
 
 	@Test

@@ -16,7 +16,7 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
-/** Jobs 4, 5, 6 and 7: map display, touch, keys and the timer tick. */
+/** Map display, touch, keys and the timer tick. */
 public class ScreenTest extends GuiderTestBase {
 
 	private static MotionEvent touch(int action, float x, float y) {
